@@ -1,8 +1,8 @@
 package org.garlebex.hms.media;
 
 /**
- * Ad slot settings read by the loaders. REWARDED_VIDEO_POS_ID is both the requested slot and the
- * key for looking up loaded ads.
+ * Ad slot settings read by the loaders. REWARDED_VIDEO_POS_ID is the slot that
+ * RewardLoader.init(activity) loads when no other is given.
  */
 public class Constants {
     public static String MAIN_ACTIVITY =  "org.garlebex.player.PlayerMainActivity";

@@ -34,6 +34,7 @@ public class RewardLoader implements RewardAdListener {
     private RewardAdLoader rewardAdLoader;
     private Activity hActivity;
     private IRewardAd hIRewardAd;
+    private String hPosID;
 
     private boolean isVideoReady = false;
     private boolean isPlayOnLoad = false;
@@ -61,16 +62,17 @@ public class RewardLoader implements RewardAdListener {
     public void init(Activity activity, String posID) {
         Log.d(TAG, "REWARD_VIDEO -> init: REWARDED_VIDEO_POS_ID="+posID);
         hActivity = activity;
+        hPosID = posID;
         if (hActivity == null) {
             Log.e(TAG, "REWARD_VIDEO init error: activity is NULL");
         }
 
-        if (IOUtils.isEmpty(Constants.REWARDED_VIDEO_POS_ID)) {
+        if (IOUtils.isEmpty(hPosID)) {
             Log.e(TAG, "REWARD_VIDEO init error: rewardAdId is NULL");
         }
 
         HiAd.getInstance(hActivity).enableUserInfo(true);
-        String[] adIds = {Constants.REWARDED_VIDEO_POS_ID};
+        String[] adIds = {hPosID};
         rewardAdLoader = new RewardAdLoader(hActivity, adIds);
         rewardAdLoader.setListener(this);
 
@@ -126,7 +128,7 @@ public class RewardLoader implements RewardAdListener {
         // With nothing loaded, a tap only starts a load, and a later tap plays it.
         if (isVideoReady && loadedAdMap != null) {
             Log.d(TAG, "REWARD_VIDEO -> tryPlay: hIRewardAd ready, start play");
-            addRewardAdView(loadedAdMap.get(Constants.REWARDED_VIDEO_POS_ID));
+            addRewardAdView(loadedAdMap.get(hPosID));
         } else {
             Log.e(TAG, "REWARD_VIDEO -> tryPlay fail. Reload ...");
             preLoad();
@@ -139,7 +141,7 @@ public class RewardLoader implements RewardAdListener {
             return;
         }
 
-        Log.d(TAG, "REWARD_VIDEO -> addRewardAdView, ad.id:" + Constants.REWARDED_VIDEO_POS_ID + ", ad.size:" + (rewardAdList == null ? 0 :
+        Log.d(TAG, "REWARD_VIDEO -> addRewardAdView, ad.id:" + hPosID + ", ad.size:" + (rewardAdList == null ? 0 :
                 rewardAdList.size()));
         // Only the first ad in the list is shown.
         IRewardAd iRewardAd = rewardAdList.get(0);

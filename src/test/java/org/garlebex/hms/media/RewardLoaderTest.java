@@ -105,6 +105,14 @@ public class RewardLoaderTest {
     }
 
     @Test
+    public void initWithItsOwnSlotLoadsAndPlaysThatSlot() {
+        Constants.REWARDED_VIDEO_POS_ID = ""; // would fail, were it loaded
+        loader.init(activity, "own-slot");
+        loader.tryPlay();
+        assertEquals(asList(REWARD, CLOSE), heard());
+    }
+
+    @Test
     public void loadWhileFinishingFailsAndATapDoesNotPlay() {
         activity.finish();
         loader.init(activity);
