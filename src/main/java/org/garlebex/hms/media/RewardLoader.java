@@ -84,8 +84,8 @@ public class RewardLoader implements RewardAdListener {
     }
 
     @Override
-    public void onAdFailed(int i) {
-        Log.e(TAG, "RewardAdListener.onAdFailed, errorCode:" + i);
+    public void onAdFailed(int errorCode) {
+        Log.e(TAG, "RewardAdListener.onAdFailed, errorCode:" + errorCode);
         if (rewardFailObject != null && rewardFailFunction != null)
             sendMessage(rewardFailObject, rewardFailFunction, rewardFailId);
     }
@@ -170,8 +170,8 @@ public class RewardLoader implements RewardAdListener {
             }
 
             @Override
-            public void onAdError(int i, int i1) {
-                Log.e(TAG, "onAdError, errorCode: " + i + " msg: " + i1);
+            public void onAdError(int errorCode, int extra) {
+                Log.e(TAG, "onAdError, errorCode: " + errorCode + " msg: " + extra);
                 // Reloads before notifying Unity, so a retry from the fail callback can find a new
                 // ad.
                 preLoad();
