@@ -252,7 +252,7 @@ public class RewardLoader implements RewardAdListener {
         try {
             Log.d(TAG, "onVideoPlay: rewardObject=" + obj + ", rewardFunction=" + func + ", rewardId=" + arg);
             Class<?> clazz = Class.forName("com.unity3d.player.UnityPlayer");
-            Method method = clazz.getDeclaredMethod("UnitySendMessage", new Class[]{String.class, String.class, String.class});
+            Method method = clazz.getDeclaredMethod("UnitySendMessage", String.class, String.class, String.class);
             method.invoke(null, obj, func, arg);
         } catch (Exception e) {
             e.printStackTrace();
